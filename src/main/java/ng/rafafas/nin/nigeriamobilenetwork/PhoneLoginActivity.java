@@ -193,6 +193,13 @@ public class PhoneLoginActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onCodeSent(String sentVerificationId, PhoneAuthProvider.ForceResendingToken token) {
+                // Verify pairs this id with the typed code; the dialog is closed so it can be typed.
+                PhoneLoginActivity.this.verificationId = sentVerificationId;
+                PhoneLoginActivity.this.progressDialog.dismiss();
+            }
+
+            @Override
             public void onCodeAutoRetrievalTimeOut(String verificationId) {
                 super.onCodeAutoRetrievalTimeOut(verificationId);
         }
