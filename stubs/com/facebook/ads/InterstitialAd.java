@@ -40,6 +40,9 @@ public class InterstitialAd implements Ad {
         }
     }
 
+    public void destroy() {
+    }
+
     public static class LoadConfig {
         final InterstitialAdListener listener;
 

@@ -24,13 +24,13 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         String sent = PhoneAuthProvider.sentCodes.get(credential.verificationId);
         if (sent == null || !sent.equals(credential.code)) {
-            return Task.failed(new FirebaseAuthInvalidCredentialsException("The verification code is invalid"));
+            return new Task<>(new FirebaseAuthInvalidCredentialsException("The verification code is invalid"));
         }
         return signIn();
     }
 
     private Task<AuthResult> signIn() {
         currentUser = new FirebaseUser();
-        return Task.succeeded(new AuthResult() { });
+        return new Task<>(null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task: a finished task holding a result or an exception. Listeners
-// are called later on the main thread, as the real service delivers them.
+// Stand-in for Play services' Task: a finished task, failed when it holds an exception. Listeners
+// are called later on the main thread.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -8,20 +8,10 @@ import android.os.Looper;
 
 public class Task<T> {
 
-    private final T result;
     private final Exception exception;
 
-    private Task(T result, Exception exception) {
-        this.result = result;
+    public Task(Exception exception) {
         this.exception = exception;
-    }
-
-    public static <T> Task<T> succeeded(T result) {
-        return new Task<>(result, null);
-    }
-
-    public static <T> Task<T> failed(Exception exception) {
-        return new Task<>(null, exception);
     }
 
     public boolean isSuccessful() {

@@ -188,7 +188,10 @@ public class PhoneLoginActivity extends AppCompatActivity {
                     Toast.makeText(PhoneLoginActivity.this, "Maximum Login Reached, You will be logged in anonymously.", Toast.LENGTH_SHORT).show();
                     PhoneLoginActivity.this.progressDialog.dismiss();
 
-                    }
+                    } else {
+                    PhoneLoginActivity.this.progressDialog.dismiss();
+                    Toast.makeText(PhoneLoginActivity.this, "connection failed. please try again later", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
@@ -230,6 +233,7 @@ public class PhoneLoginActivity extends AppCompatActivity {
                             // If sign in fails, display a message to the user.
                             Log.w("TAG", "connection:failure", task.getException());
                            // On failure the user stays on this screen and can try again.
+                           PhoneLoginActivity.this.progressDialog.dismiss();
                            Toast.makeText(PhoneLoginActivity.this,"connection failed. please try again later",Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -246,6 +250,12 @@ public class PhoneLoginActivity extends AppCompatActivity {
         loadInterstitialAd();
         super.onStart();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     public void loadInterstitialAd() {

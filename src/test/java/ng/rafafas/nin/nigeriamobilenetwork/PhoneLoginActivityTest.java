@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.time.Duration;
@@ -151,6 +152,10 @@ public class PhoneLoginActivityTest {
         send(activity, "08010000006");
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("Invalid Request", ShadowToast.getTextOfLatestToast());
+        activity.progressDialog.show();
+        activity.verificationCallbacks.onVerificationFailed(new FirebaseException("network"));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("connection failed. please try again later", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 6; i++) {
             send(activity, "+2348010000007");
         }
