@@ -57,14 +57,14 @@ public class PhoneLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_login);
 
-        sendOtpButton=(Button) findViewById(R.id.send_otp);
-        verifyOtpButton=(Button) findViewById(R.id.verify_otp);
-        otpVerifyText=(TextView) findViewById(R.id.tv_otpverify);
+        sendOtpButton=findViewById(R.id.send_otp);
+        verifyOtpButton=findViewById(R.id.verify_otp);
+        otpVerifyText=findViewById(R.id.tv_otpverify);
 
-       phoneInfoText=(TextView) findViewById(R.id.tv_phoneinfo);
-        otpInput=(EditText) findViewById(R.id.otp_number);
-        phoneNumberInput=(EditText) findViewById(R.id.phone_number);
-        anonymousSignInButton=(Button) findViewById(R.id.anonymous_sign_in);
+       phoneInfoText=findViewById(R.id.tv_phoneinfo);
+        otpInput=findViewById(R.id.otp_number);
+        phoneNumberInput=findViewById(R.id.phone_number);
+        anonymousSignInButton=findViewById(R.id.anonymous_sign_in);
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         progressDialog = new ProgressDialog(this);
         auth = FirebaseAuth.getInstance();
