@@ -1,5 +1,5 @@
-// Stand-in for Firebase Auth, a sign-in service not rebuilt here: one per process, signed out
-// until a sign-in succeeds. A phone credential succeeds when its code is the one sent for its id.
+// Stand-in for Firebase Auth, a sign-in service not rebuilt here: one per process. Anonymous
+// sign-in succeeds; a phone credential succeeds when its code is the one sent for its id.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -7,18 +7,13 @@ import com.google.android.gms.tasks.Task;
 public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public FirebaseUser getCurrentUser() {
-        return currentUser;
-    }
-
     public Task<AuthResult> signInAnonymously() {
-        return signIn();
+        return new Task<>(null);
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
@@ -26,11 +21,6 @@ public class FirebaseAuth {
         if (sent == null || !sent.equals(credential.code)) {
             return new Task<>(new FirebaseAuthInvalidCredentialsException("The verification code is invalid"));
         }
-        return signIn();
-    }
-
-    private Task<AuthResult> signIn() {
-        currentUser = new FirebaseUser();
         return new Task<>(null);
     }
 }

@@ -27,7 +27,6 @@ import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -68,7 +67,6 @@ public class PhoneLoginActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         progressDialog = new ProgressDialog(this);
         auth = FirebaseAuth.getInstance();
-        final FirebaseUser user = auth.getCurrentUser();
         //sign in anonymously
         anonymousSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +219,6 @@ public class PhoneLoginActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             // Sign in success, open the main screen
                             Log.d("TAG", "appOpen:success");
-                           FirebaseUser user = PhoneLoginActivity.this.auth.getCurrentUser();
                             PhoneLoginActivity.this.progressDialog.dismiss();
                             Intent mainActivityIntent = new Intent(PhoneLoginActivity.this,MainActivity.class);
                             PhoneLoginActivity.this.startActivity(mainActivityIntent);
